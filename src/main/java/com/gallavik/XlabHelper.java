@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.gallavik.ad.BannerAdHelper;
 import com.gallavik.ad.BannerAdHelper2;
-import com.gallavik.ad.BannerAdHelper3;
 import com.gallavik.ad.FeedAdHelper;
 import com.gallavik.ad.FeedInterstitialAdHelper;
 import com.gallavik.ad.FullScreenVideoAdTimer;
@@ -15,7 +14,6 @@ import com.gallavik.ad.ImageInterstitialAdHelper;
 import com.gallavik.ad.InterstitialAdHelper;
 import com.gallavik.ad.NativeAdHelper;
 import com.gallavik.ad.NativeAdTimer;
-import com.gallavik.ad.NativeAdTimer2;
 import com.gallavik.ad.RewardVideoAdHelper;
 import com.gallavik.auth.Auth;
 import com.gallavik.internal.ActivityLifecycleTracker;
@@ -128,11 +126,11 @@ public class XlabHelper {
         if (notInShieldedArea()) {
             if (isbannerFirst) {
                 isbannerFirst = false;
-                ThreadUtils.runOnUiThread(() -> BannerAdHelper3.showAd(convertGravity(GRAVITY_TOP)));
+                ThreadUtils.runOnUiThread(() -> BannerAdHelper.showAd(convertGravity(GRAVITY_TOP)));
             }
 
             if (gravity == GRAVITY_TOP)
-                ThreadUtils.runOnUiThread(() -> BannerAdHelper3.showAd(convertGravity(gravity)));
+                ThreadUtils.runOnUiThread(() -> BannerAdHelper.showAd(convertGravity(gravity)));
             else
                 ThreadUtils.runOnUiThread(() -> BannerAdHelper.showAd(convertGravity(gravity)));
         }
@@ -146,7 +144,7 @@ public class XlabHelper {
         log("showBannerAd gravity: " + gravity + ", delay: " + delay);
         if (notInShieldedArea()) {
             if (gravity == GRAVITY_TOP)
-                ThreadUtils.runOnUiThreadDelayed(() -> BannerAdHelper3.showAd(convertGravity(gravity)), (long) delay);
+                ThreadUtils.runOnUiThreadDelayed(() -> BannerAdHelper.showAd(convertGravity(gravity)), (long) delay);
             else
                 ThreadUtils.runOnUiThreadDelayed(() -> BannerAdHelper.showAd(convertGravity(gravity)), (long) delay);
         }
@@ -160,7 +158,7 @@ public class XlabHelper {
         log("moveBanner gravity: " + gravity + ", verticalMargin: " + px);
         if (notInShieldedArea()) {
             if (gravity == GRAVITY_TOP)
-                ThreadUtils.runOnUiThread(() -> BannerAdHelper3.moveBanner(convertGravity(gravity), px));
+                ThreadUtils.runOnUiThread(() -> BannerAdHelper.moveBanner(convertGravity(gravity), px));
             else
                 ThreadUtils.runOnUiThread(() -> BannerAdHelper.moveBanner(convertGravity(gravity), px));
         }
@@ -206,14 +204,14 @@ public class XlabHelper {
         log("hideBannerAd");
         ThreadUtils.runOnUiThread(BannerAdHelper::hideAd);
         ThreadUtils.runOnUiThread(BannerAdHelper2::hideAd);
-        ThreadUtils.runOnUiThread(BannerAdHelper3::hideAd);
+        ThreadUtils.runOnUiThread(BannerAdHelper::hideAd);
     }
 
     public static void hideBannerAd(float delay) {
         log("hideBannerAd delay: " + delay);
         ThreadUtils.runOnUiThreadDelayed(BannerAdHelper::hideAd, (long) delay);
         ThreadUtils.runOnUiThreadDelayed(BannerAdHelper2::hideAd, (long) delay);
-        ThreadUtils.runOnUiThreadDelayed(BannerAdHelper3::hideAd, (long) delay);
+        ThreadUtils.runOnUiThreadDelayed(BannerAdHelper::hideAd, (long) delay);
     }
 
     public static void showNativeAd(int gravity) {
@@ -401,7 +399,7 @@ public class XlabHelper {
 
         log("intervalNativeAd intervalSecond: " + intervalSecond + ", doNotShowInGameScene: " + doNotShowInGameScene);
 
-        ThreadUtils.runOnUiThread(() -> NativeAdTimer2.start(intervalSecond, convertGravity(GRAVITY_CENTER),
+        ThreadUtils.runOnUiThread(() -> NativeAdTimer.start(intervalSecond, convertGravity(GRAVITY_CENTER),
                 doNotShowInGameScene, 0, 0));
     }
 
@@ -416,7 +414,7 @@ public class XlabHelper {
                                         boolean doNotShowInGameScene) {
         log("intervalNativeAd intervalSecond: " + intervalSecond + ", gravity: " + gravity + ", doNotShowInGameScene: " + doNotShowInGameScene);
 
-        ThreadUtils.runOnUiThread(() -> NativeAdTimer2.start(intervalSecond, convertGravity(gravity),
+        ThreadUtils.runOnUiThread(() -> NativeAdTimer.start(intervalSecond, convertGravity(gravity),
                 doNotShowInGameScene, 0, 0));
     }
 
@@ -437,8 +435,8 @@ public class XlabHelper {
                 ", horizontalMargin: " + px +
                 ", verticalMargin: " + py);
 
-        ThreadUtils.runOnUiThread(() -> NativeAdTimer2.start(intervalSecond, convertGravity(gravity),
-                doNotShowInGameScene, px, px));
+        ThreadUtils.runOnUiThread(() -> NativeAdTimer.start(intervalSecond, convertGravity(gravity),
+                doNotShowInGameScene, px, py));
 
     }
 

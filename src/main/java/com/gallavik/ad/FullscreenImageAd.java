@@ -9,12 +9,15 @@ import android.view.ViewGroup;
 public class FullscreenImageAd implements Ad {
 
     private String codeId;
+    private final FullscreenVideoAd mVideoAd = new FullscreenVideoAd();
 
     @Override
     public void loadAd(Activity activity, ViewGroup viewGroup, String codeId, AdLoadListener adLoadListener) {
         if (!AdSDK.isInit() && adLoadListener != null) {
             adLoadListener.onError("AdSDK has not benn init.");
+            return;
         }
+        mVideoAd.loadAd(activity, viewGroup, codeId, adLoadListener);
     }
 
     @Override
@@ -25,6 +28,7 @@ public class FullscreenImageAd implements Ad {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
+        mVideoAd.showAd(activity, viewGroup, adShowListener);
 
     }
 
@@ -77,6 +81,7 @@ public class FullscreenImageAd implements Ad {
 
     @Override
     public void destroy() {
+        mVideoAd.destroy();
 
     }
 }

@@ -18,6 +18,8 @@ public class NativeAd implements Ad {
     private MMTemplateAd mTemplateAd;
     private final AtomicBoolean isLoaded = new AtomicBoolean();
     private MMAdTemplate mMMAdTemplate;
+    protected int imageWidth = 1080;
+    protected int imageHeight = 1920;
 
     @Override
     public void loadAd(Activity activity, ViewGroup viewGroup, String slotId, AdLoadListener loadListener) {
@@ -26,8 +28,8 @@ public class NativeAd implements Ad {
             mMMAdTemplate = new MMAdTemplate(activity, slotId);
             mMMAdTemplate.onCreate();
             MMAdConfig mmAdConfig = new MMAdConfig();
-            mmAdConfig.imageWidth = 1080;
-            mmAdConfig.imageHeight = 1920;
+            mmAdConfig.imageWidth = imageWidth;
+            mmAdConfig.imageHeight = imageHeight;
             mmAdConfig.setTemplateContainer(mParent);
             mMMAdTemplate.load(mmAdConfig, new MMAdTemplate.TemplateAdListener() {
                 @Override
