@@ -54,6 +54,15 @@ public class RemoteConfigTest {
         assertTrue(AppHost.log().contains("FullScreenVideoAdTimer user time 45"));
     }
 
+    private static void assertTheFallbacksOfTheAdSettings() {
+        assertEquals(1, SPUtils.getInt("native_show_scope"));
+        assertEquals(0, SPUtils.getInt("native_interval", -5));
+        assertEquals(1, SPUtils.getInt("interstitial_show_scope"));
+        assertEquals(0, SPUtils.getInt("interstitial_interval", -5));
+        assertEquals(-1, SPUtils.getInt("banner_interval"));
+        assertEquals("1500", SPUtils.getString("entice_click_time"));
+    }
+
     @Test
     public void missingValuesFallBack() {
         AppHost.startGame();
@@ -62,12 +71,7 @@ public class RemoteConfigTest {
         assertFalse(SPUtils.getBoolean("kaiping_key", true));
         assertEquals("", SPUtils.getString("AUTH_CITY"));
         assertEquals("", SPUtils.getString("shielded_area"));
-        assertEquals(1, SPUtils.getInt("native_show_scope"));
-        assertEquals(0, SPUtils.getInt("native_interval", -5));
-        assertEquals(1, SPUtils.getInt("interstitial_show_scope"));
-        assertEquals(0, SPUtils.getInt("interstitial_interval", -5));
-        assertEquals(-1, SPUtils.getInt("banner_interval"));
-        assertEquals("1500", SPUtils.getString("entice_click_time"));
+        assertTheFallbacksOfTheAdSettings();
         assertFalse(AppHost.log().toString().contains("NativeAdTimer run"));
     }
 
@@ -86,12 +90,7 @@ public class RemoteConfigTest {
         assertEquals(-5, SPUtils.getInt("ITL_CD", -5));
         assertFalse(SPUtils.getBoolean("SHOW_SKIP_AUTH"));
         assertEquals("", SPUtils.getString("shielded_area"));
-        assertEquals(1, SPUtils.getInt("native_show_scope"));
-        assertEquals(0, SPUtils.getInt("native_interval", -5));
-        assertEquals(1, SPUtils.getInt("interstitial_show_scope"));
-        assertEquals(0, SPUtils.getInt("interstitial_interval", -5));
-        assertEquals(-1, SPUtils.getInt("banner_interval"));
-        assertEquals("1500", SPUtils.getString("entice_click_time"));
+        assertTheFallbacksOfTheAdSettings();
     }
 
     @Test
