@@ -10,14 +10,12 @@ public class MMAdConfig {
     public int viewWidth;
     public int viewHeight;
     public ViewGroup container;
-    public Activity activity;
 
     public void setBannerContainer(ViewGroup container) {
         this.container = container;
     }
 
     public void setBannerActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setTemplateContainer(ViewGroup container) {
@@ -25,7 +23,6 @@ public class MMAdConfig {
     }
 
     public void setInsertActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setSplashContainer(ViewGroup container) {
@@ -33,6 +30,5 @@ public class MMAdConfig {
     }
 
     public void setSplashActivity(Activity activity) {
-        this.activity = activity;
     }
 }

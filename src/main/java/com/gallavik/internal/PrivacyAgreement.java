@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 
 import com.gallavik.Callback;
 import com.gallavik.promo.PromoSDK;
-import com.gallavik.utils.LogUtils;
 import com.gallavik.utils.SPUtils;
 
 public class PrivacyAgreement {
@@ -16,10 +15,6 @@ public class PrivacyAgreement {
             return;
         }
         Activity activity = ActivityLifecycleTracker.getCurrentActivity();
-        if (activity == null) {
-            LogUtils.d("Privacy agreement.currentActivity is null");
-            return;
-        }
         if (SPUtils.getBoolean("privacy_agreed")) {
             PromoSDK.onUserAgreed(activity, callback);
             return;
