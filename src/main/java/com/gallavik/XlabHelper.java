@@ -380,10 +380,11 @@ public class XlabHelper {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        int today = calendar.get(Calendar.DAY_OF_YEAR);
+        int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTime(new Date(AppUtils.getFirstInstallTime(Xlab.getContext())));
-        int installDay = calendar.get(Calendar.DAY_OF_YEAR);
-        if (!SPUtils.getBoolean("onNextDayStay", false) && today - installDay == 1) {
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        int dayAfterInstall = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+        if (!SPUtils.getBoolean("onNextDayStay", false) && today == dayAfterInstall) {
             SPUtils.put("onNextDayStay", true);
             PromoSDK.onNextDayStay();
         }

@@ -11,12 +11,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.gallavik.ad.BannerAdHelper;
+import com.gallavik.ad.FullscreenImageAd;
 import com.gallavik.ad.InterstitialAdHelper;
 import com.gallavik.ad.NativeAdHelper;
 import com.gallavik.utils.SPUtils;
 import com.gallavik.utils.SizeUtils;
 import com.umeng.cconfig.UMRemoteConfig;
 import com.xiaomi.ad.mediation.StandInAds;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +170,12 @@ public class AdsTest {
 
         XlabHelper.showXlabAd(9);
         assertTrue(AppHost.log().contains("showXlabAd adtype error"));
+
+        FullscreenImageAd image = new FullscreenImageAd();
+        image.loadAd(game, null, "1", null);
+        assertFalse(image.isLoaded());
+        AppHost.run(0);
+        assertTrue(image.isLoaded());
     }
 
     @Test
@@ -202,18 +210,24 @@ public class AdsTest {
     }
 
     @Test
-    public void aWatchedRewardVideoRewardsAndOneNotLoadedDoesNot() {
+    public void aWatchedRewardVideoRewardsAndOneNotLoadedOrClosedEarlyDoesNot() {
         Activity game = AppHost.startGame();
         assertTrue(XlabHelper.isRewardVideoAdLoaded());
         List<Boolean> rewards = new ArrayList<>();
         XlabHelper.showRewardVideoAd(rewards::add);
-        AppHost.run(0);
+        AppHost.run(MMFullScreenInterstitialAd.VIDEO_MILLIS);
         assertTrue(rewards.isEmpty());
         AppHost.view(game, REWARD).performClick();
         assertEquals(List.of(true), rewards);
 
         XlabHelper.showRewardVideoAd(rewards::add);
         assertEquals(List.of(true, false), rewards);
+
+        AppHost.run(0);
+        XlabHelper.showRewardVideoAd(rewards::add);
+        AppHost.run(0);
+        AppHost.view(game, REWARD).performClick();
+        assertEquals(List.of(true, false, false), rewards);
     }
 
     @Test

@@ -37,10 +37,12 @@ public class AdSDK {
                         @Override
                         public void onFailed(int errorCode) {
                             LogUtils.e("AdSDK init.onFailed: " + errorCode);
+                            init.set(false);
                         }
                     });
         } catch (Exception e) {
             LogUtils.d("AdSDK init.error,e=" + e);
+            init.set(false);
         }
     }
 }

@@ -67,6 +67,9 @@ public class BannerAd implements Ad {
             });
         } catch (Exception e) {
             LogUtils.d("Xiaomi Banner loadAd error,e=" + e);
+            if (adLoadListener != null) {
+                adLoadListener.onError(String.valueOf(e));
+            }
         }
     }
 

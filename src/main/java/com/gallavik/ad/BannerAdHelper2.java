@@ -57,6 +57,7 @@ public class BannerAdHelper2 {
             @Override
             public void onTimeout() {
                 LogUtils.e("Banner2 load.timeout");
+                mAdLoading.set(false);
             }
         });
     }

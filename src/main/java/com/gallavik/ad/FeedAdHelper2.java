@@ -71,6 +71,7 @@ public class FeedAdHelper2 {
                     @Override
                     public void onTimeout() {
                         LogUtils.e("Feed2 load.timeout");
+                        mAdLoading.set(false);
                     }
                 });
     }

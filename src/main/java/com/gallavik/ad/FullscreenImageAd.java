@@ -61,7 +61,7 @@ public class FullscreenImageAd implements Ad {
 
     @Override
     public boolean isLoaded() {
-        return true;
+        return mVideoAd.isLoaded();
     }
 
     @Override

@@ -134,6 +134,9 @@ public class FullscreenVideoAd implements Ad {
             @Override
             public void onAdVideoComplete(MMFullScreenInterstitialAd fullScreenInterstitialAd) {
                 LogUtils.d("FullscreenVideoAd onAdVideoComplete");
+                if (adShowListener != null) {
+                    adShowListener.onRewarded();
+                }
             }
 
             @Override

@@ -59,6 +59,7 @@ public class HalfInterstitialAdHelper {
                     @Override
                     public void onTimeout() {
                         LogUtils.d("HalfInterstitial load.timeout");
+                        mAdLoading.set(false);
                     }
                 });
     }

@@ -55,6 +55,7 @@ public class ImageInterstitialAdHelper {
             @Override
             public void onTimeout() {
                 LogUtils.d("ImageInterstitial load.timeout");
+                mAdLoading.set(false);
             }
         });
     }

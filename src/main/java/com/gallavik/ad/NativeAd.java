@@ -90,7 +90,7 @@ public class NativeAd implements Ad {
             @Override
             public void onAdShow() {
                 LogUtils.d("NativeAd onAdShow");
-                isLoaded.set(true);
+                isLoaded.set(false);
                 if (adShowListener != null) {
                     adShowListener.onShown();
                 }

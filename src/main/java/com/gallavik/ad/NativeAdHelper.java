@@ -64,6 +64,7 @@ public class NativeAdHelper {
             @Override
             public void onTimeout() {
                 LogUtils.d("Native load.timeout");
+                mAdLoading.set(false);
             }
         });
     }

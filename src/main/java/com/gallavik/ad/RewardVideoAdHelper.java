@@ -49,6 +49,7 @@ public class RewardVideoAdHelper {
             @Override
             public void onTimeout() {
                 LogUtils.d("RewardVideo load.timeout");
+                mAdLoading.set(false);
             }
         });
     }
@@ -66,6 +67,7 @@ public class RewardVideoAdHelper {
             return;
         }
         LogUtils.d("show RewardVideo AD");
+        AtomicBoolean rewarded = new AtomicBoolean();
         mAd.showAd(currentActivity, null, new AdShowListener() {
             @Override
             public void onShown() {
@@ -76,13 +78,14 @@ public class RewardVideoAdHelper {
             @Override
             public void onClose() {
                 LogUtils.d("RewardVideo show. close");
-                action.onReward(true);
+                action.onReward(rewarded.get());
                 loadAd();
             }
 
             @Override
             public void onRewarded() {
                 LogUtils.d("RewardVideo show. rewarded");
+                rewarded.set(true);
             }
 
             @Override

@@ -20,6 +20,7 @@ import java.util.Arrays;
 public class MainActivity extends Activity {
 
     private int ShowType = 0;
+    private int HideType = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class MainActivity extends Activity {
             @Override
             public void onItemSelected (AdapterView < ? > parent, View view,int position, long id){
                 Log.e("xlab", "showAd type:" + position);
-                ShowType = position;
+                HideType = position;
             }
 
             @Override
@@ -112,7 +113,7 @@ public class MainActivity extends Activity {
     }
 
     private void hideAd() {
-        switch (ShowType) {
+        switch (HideType) {
             case 0:
                 XlabHelper.hideBannerAd();
                 break;

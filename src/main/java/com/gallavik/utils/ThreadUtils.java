@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 public class ThreadUtils {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final ScheduledExecutorService SINGLE = Executors.newSingleThreadScheduledExecutor();
 
     public static void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -24,8 +25,7 @@ public class ThreadUtils {
     }
 
     public static <T> void executeBySingleAtFixRate(Task<T> task, long initialDelay, long period, TimeUnit unit) {
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        executor.scheduleAtFixedRate(() -> {
+        SINGLE.scheduleAtFixedRate(() -> {
             try {
                 T result = task.doInBackground();
                 runOnUiThread(() -> task.onSuccess(result));

@@ -19,10 +19,19 @@ public class MMFullScreenInterstitialAd {
         this.listener = listener;
     }
 
+    /** How long the ad's video plays: it completes if the ad is still on screen then. */
+    public static final long VIDEO_MILLIS = 5000;
+
     /** Shows the ad over the activity's content. */
     public void showAd(Activity activity) {
-        StandInAds.show(view, activity.findViewById(android.R.id.content),
-                () -> listener.onAdShown(this), () -> listener.onAdClosed(this));
+        StandInAds.show(view, activity.findViewById(android.R.id.content), () -> {
+            listener.onAdShown(this);
+            view.postDelayed(() -> {
+                if (view.getParent() != null) {
+                    listener.onAdVideoComplete(this);
+                }
+            }, VIDEO_MILLIS);
+        }, () -> listener.onAdClosed(this));
     }
 
     public void onDestroy() {
