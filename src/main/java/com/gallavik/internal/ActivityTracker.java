@@ -162,12 +162,12 @@ public class ActivityTracker {
 
         if (activity.isFinishing() || activity.isDestroyed()) {
             LogUtils.d("Launch.Activity is finishing or destroyed");
-            if (SplashActivity.getSlashActivity() == null) {
+            if (SplashActivity.getSplashActivity() == null) {
                 LogUtils.d("Launch.SplashActivity is null");
                 return;
             } else {
                 LogUtils.d("Launch.User splashActivity");
-                activity = SplashActivity.getSlashActivity();
+                activity = SplashActivity.getSplashActivity();
             }
         }
 

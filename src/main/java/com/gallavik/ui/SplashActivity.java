@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
     }
 
 
-    public static Activity getSlashActivity() {
+    public static Activity getSplashActivity() {
         return mActivity;
 
     }
