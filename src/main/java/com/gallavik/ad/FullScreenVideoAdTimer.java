@@ -12,14 +12,14 @@ public class FullScreenVideoAdTimer {
 
   private static final AtomicBoolean running = new AtomicBoolean();
 
-  public static void start(int xmIntervalSecond, boolean intentional) {
+  public static void start(int intervalSecond, boolean doNotShowInGameScene) {
     if (running.getAndSet(true)) {
       LogUtils.d("FullScreenVideoAdTimer is running");
       return;
     }
 
     // 友盟配置为-1时关闭全屏插屏广告
-    Integer ymStatus = SPUtils.getInt("interstitial_interval", 0);
+    int ymStatus = SPUtils.getInt("interstitial_interval", 0);
     if (ymStatus == -1) {
       LogUtils.d("FullScreenVideoAdTimer is -1");
       return;
@@ -30,21 +30,21 @@ public class FullScreenVideoAdTimer {
     // 优先使用友盟配置间隔时间
     if (ymIntervalSecond > 0) {
       LogUtils.d("FullScreenVideoAdTimer use youmeng intervalSecond");
-      xmIntervalSecond = ymIntervalSecond;
+      intervalSecond = ymIntervalSecond;
     }
 
     // 处于屏蔽区域时将间隔拉长到1000秒
     if (!XlabHelper.notInShieldedArea()) {
       LogUtils.d("FullScreenVideoAdTimer.Is Xiaomi and in shielded area");
-      xmIntervalSecond = 1000;
+      intervalSecond = 1000;
     }
 
-    LogUtils.d("FullScreenVideoAdTimer user time " + xmIntervalSecond);
-    int finalIntervalSecond = xmIntervalSecond;
-    ThreadUtils.runOnUiThreadDelayed(() -> runTimer(finalIntervalSecond, intentional), xmIntervalSecond * 1000L);
+    LogUtils.d("FullScreenVideoAdTimer user time " + intervalSecond);
+    int finalIntervalSecond = intervalSecond;
+    ThreadUtils.runOnUiThreadDelayed(() -> runTimer(finalIntervalSecond, doNotShowInGameScene), intervalSecond * 1000L);
   }
 
-  private static void runTimer(int intervalSecond, boolean intentional) {
+  private static void runTimer(int intervalSecond, boolean doNotShowInGameScene) {
     ThreadUtils.executeBySingleAtFixRate(new ThreadUtils.Task<Void>() {
       @Override
       public void onSuccess(Void result) {
