@@ -81,7 +81,7 @@ public class ActivityTracker {
     private static void saveDebugId(Activity activity) {
         String androidId = Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         SPUtils.put("debugId", androidId);
-        LogUtils.d(Boolean.valueOf(true), "androidId=" + androidId);
+        LogUtils.d(true, "androidId=" + androidId);
     }
 
     private static void loadAd(Activity activity) {
