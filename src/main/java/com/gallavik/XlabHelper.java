@@ -183,13 +183,13 @@ public class XlabHelper {
         int grav = Gravity.LEFT;
 
         switch (gravity) {
-            case 1:
+            case GRAVITY_TOP:
                 grav = Gravity.TOP;
                 break;
-            case 2:
+            case GRAVITY_CENTER:
                 grav = Gravity.CENTER_VERTICAL;
                 break;
-            case 3:
+            case GRAVITY_BOTTOM:
                 grav = Gravity.BOTTOM;
                 break;
         }
