@@ -154,18 +154,18 @@ public class XlabHelper {
         BannerAdHelper.showAd(convertGravity(gravity));
     }
 
-    public static void moveBanner(int gravity, int px) {
-        log("moveBanner gravity: " + gravity + ", verticalMargin: " + px);
+    public static void moveBanner(int gravity, int verticalMargin) {
+        log("moveBanner gravity: " + gravity + ", verticalMargin: " + verticalMargin);
         if (notInShieldedArea()) {
             if (gravity == GRAVITY_TOP)
-                ThreadUtils.runOnUiThread(() -> BannerAdHelper.moveBanner(convertGravity(gravity), px));
+                ThreadUtils.runOnUiThread(() -> BannerAdHelper.moveBanner(convertGravity(gravity), verticalMargin));
             else
-                ThreadUtils.runOnUiThread(() -> BannerAdHelper.moveBanner(convertGravity(gravity), px));
+                ThreadUtils.runOnUiThread(() -> BannerAdHelper.moveBanner(convertGravity(gravity), verticalMargin));
         }
     }
 
-    private static void moveBannerNow(int gravity, int px) {
-        BannerAdHelper.moveBanner(convertGravity(gravity), px);
+    private static void moveBannerNow(int gravity, int verticalMargin) {
+        BannerAdHelper.moveBanner(convertGravity(gravity), verticalMargin);
     }
 
 
@@ -227,14 +227,14 @@ public class XlabHelper {
         });
     }
 
-    public static void showNativeAd(int gravity, int px, int py) {
-        log("showNativeAd gravity: " + gravity + ", horizontalMargin: " + px + ", verticalMargin: " + py);
+    public static void showNativeAd(int gravity, int horizontalMargin, int verticalMargin) {
+        log("showNativeAd gravity: " + gravity + ", horizontalMargin: " + horizontalMargin + ", verticalMargin: " + verticalMargin);
         ThreadUtils.runOnUiThread(() -> {
             if (Constants.PREF_CAN_SHOW_AD) {
                 if (notInShieldedArea())
-                    FeedAdHelper.showAd(convertGravity(gravity), px, py);
+                    FeedAdHelper.showAd(convertGravity(gravity), horizontalMargin, verticalMargin);
                 else
-                    NativeAdHelper.showAd(convertGravity(gravity), px, py);
+                    NativeAdHelper.showAd(convertGravity(gravity), horizontalMargin, verticalMargin);
             }
         });
     }
@@ -263,26 +263,26 @@ public class XlabHelper {
         }, (long) delay);
     }
 
-    public static void showNativeAd(int gravity, int delay, int px, int py) {
-        log("showNativeAd gravity: " + gravity + ", delay: " + delay + ", horizontalMargin: " + px + ", verticalMargin: " + py);
+    public static void showNativeAd(int gravity, int delay, int horizontalMargin, int verticalMargin) {
+        log("showNativeAd gravity: " + gravity + ", delay: " + delay + ", horizontalMargin: " + horizontalMargin + ", verticalMargin: " + verticalMargin);
         ThreadUtils.runOnUiThreadDelayed(() -> {
             if (Constants.PREF_CAN_SHOW_AD) {
                 if (notInShieldedArea())
-                    FeedAdHelper.showAd(convertGravity(gravity), px, py);
+                    FeedAdHelper.showAd(convertGravity(gravity), horizontalMargin, verticalMargin);
                 else
-                    NativeAdHelper.showAd(convertGravity(gravity), px, py);
+                    NativeAdHelper.showAd(convertGravity(gravity), horizontalMargin, verticalMargin);
             }
         }, delay * 1000L);
     }
 
-    public static void showNativeAd(int gravity, float delay, int px, int py) {
-        log("showNativeAd gravity: " + gravity + ", delay: " + delay + ", horizontalMargin: " + px + ", verticalMargin: " + py);
+    public static void showNativeAd(int gravity, float delay, int horizontalMargin, int verticalMargin) {
+        log("showNativeAd gravity: " + gravity + ", delay: " + delay + ", horizontalMargin: " + horizontalMargin + ", verticalMargin: " + verticalMargin);
         ThreadUtils.runOnUiThreadDelayed(() -> {
             if (Constants.PREF_CAN_SHOW_AD) {
                 if (notInShieldedArea())
-                    FeedAdHelper.showAd(convertGravity(gravity), px, py);
+                    FeedAdHelper.showAd(convertGravity(gravity), horizontalMargin, verticalMargin);
                 else
-                    NativeAdHelper.showAd(convertGravity(gravity), px, py);
+                    NativeAdHelper.showAd(convertGravity(gravity), horizontalMargin, verticalMargin);
             }
         }, (long) delay);
     }
@@ -429,25 +429,25 @@ public class XlabHelper {
     public static void intervalNativeAd(int intervalSecond,
                                         int gravity,
                                         boolean doNotShowInGameScene,
-                                        int px,
-                                        int py) {
+                                        int horizontalMargin,
+                                        int verticalMargin) {
         log("intervalNativeAd intervalSecond: " + intervalSecond + ", gravity: " + gravity +
                 ", doNotShowInGameScene: " + doNotShowInGameScene +
-                ", horizontalMargin: " + px +
-                ", verticalMargin: " + py);
+                ", horizontalMargin: " + horizontalMargin +
+                ", verticalMargin: " + verticalMargin);
 
         ThreadUtils.runOnUiThread(() -> NativeAdTimer.start(intervalSecond, convertGravity(gravity),
-                doNotShowInGameScene, px, py));
+                doNotShowInGameScene, horizontalMargin, verticalMargin));
 
     }
 
     private static void startNativeTimerWithMargins(int intervalSecond,
                                                     int gravity,
                                                     boolean doNotShowInGameScene,
-                                                    int px,
-                                                    int py) {
+                                                    int horizontalMargin,
+                                                    int verticalMargin) {
         NativeAdTimer.start(intervalSecond, convertGravity(gravity),
-                doNotShowInGameScene, px, py);
+                doNotShowInGameScene, horizontalMargin, verticalMargin);
     }
 
     public static void intervalInterstitialAd(int intervalSecond, boolean doNotShowInGameScene) {
