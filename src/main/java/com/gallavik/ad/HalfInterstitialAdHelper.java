@@ -88,18 +88,18 @@ public class HalfInterstitialAdHelper {
         long now = System.currentTimeMillis();
 
         long launchTime = SPUtils.getLong("app_launch", 0L);
-        long afterLaunchIntervalSecond = AdConstants.getItlShowAfterLaunchInterval() * 1000L;
-        if (now - launchTime < afterLaunchIntervalSecond) {
-            LogUtils.d("HalfInterstitial show.After launch app " + afterLaunchIntervalSecond + "s can show banner ad.");
+        long afterLaunchIntervalMillis = AdConstants.getItlShowAfterLaunchInterval() * 1000L;
+        if (now - launchTime < afterLaunchIntervalMillis) {
+            LogUtils.d("HalfInterstitial show.After launch app " + afterLaunchIntervalMillis + "s can show banner ad.");
             return;
         }
 
         if (type == TYPE_SPOT) {
             long lastShowAdTime = SPUtils.getLong("ITL_SHOW_TIME", 0L);
-            long ymIntervalSecond = SPUtils.getInt("ITL_CD", AdConstants.getLocalNtvInterval()) * 1000L;
+            long ymIntervalMillis = SPUtils.getInt("ITL_CD", AdConstants.getLocalNtvInterval()) * 1000L;
             long currentDiff = now - lastShowAdTime;
-            if (currentDiff < ymIntervalSecond) {
-                LogUtils.d("HalfInterstitial show.Interval too short,umeng set cd is " + ymIntervalSecond
+            if (currentDiff < ymIntervalMillis) {
+                LogUtils.d("HalfInterstitial show.Interval too short,umeng set cd is " + ymIntervalMillis
                         + "ms,and now interval is " + currentDiff + "ms");
                 return;
             }
