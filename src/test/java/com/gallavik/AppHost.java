@@ -63,7 +63,7 @@ public class AppHost {
         return top();
     }
 
-    /** The game screen as J1 starts it: the launcher, the privacy dialog agreed to, the splash's 2 s, and the login. */
+    /** The game screen as the launch starts it: the launcher, the privacy dialog agreed to, the splash's 2 s, and the login. */
     public static Activity startGame() {
         launch();
         run(0);
