@@ -548,8 +548,8 @@ public class XlabHelper {
 
     //返回保存的 entice_click_time，参数仅写入日志
     public static String ENTICE_CLICK_TIME = "entice_click_time";
-    public static String getControlParameters(String str) {
-        log("Get control parameters key = " + str);
+    public static String getControlParameters(String key) {
+        log("Get control parameters key = " + key);
         String value = SPUtils.getString(ENTICE_CLICK_TIME);
         log("Get control parameters = " + value);
         return value;

@@ -154,11 +154,11 @@ public class FullscreenVideoAd implements Ad {
             }
 
             @Override
-            public void onAdRenderFail(MMFullScreenInterstitialAd fullScreenInterstitialAd, int i, String s) {
-                LogUtils.e("FullscreenVideoAd onAdRenderFail code: " + i + ", msg: " + s);
+            public void onAdRenderFail(MMFullScreenInterstitialAd fullScreenInterstitialAd, int code, String msg) {
+                LogUtils.e("FullscreenVideoAd onAdRenderFail code: " + code + ", msg: " + msg);
                 FullscreenVideoAd.this.destroy();
                 if (adShowListener != null) {
-                    adShowListener.onError(s);
+                    adShowListener.onError(msg);
                 }
             }
         });

@@ -47,7 +47,7 @@ public class ActivityTracker {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            }, aBoolean -> {
+            }, granted -> {
                 LogUtils.d("onRequestPermissionsResult");
                 Xlab.initUmeng(activity.getApplicationContext());
                 Xlab.initAdSDK(activity.getApplicationContext());

@@ -40,8 +40,8 @@ public class PromoSDK {
 
             MiCommplatform.Init(context, appInfo, new OnInitProcessListener() {
                 @Override
-                public void finishInitProcess(List<String> list, int i) {
-                     LogUtils.d("Xiaomi init.finishInitProcess: " + i);
+                public void finishInitProcess(List<String> list, int code) {
+                     LogUtils.d("Xiaomi init.finishInitProcess: " + code);
                 }
 
                 @Override
@@ -144,9 +144,9 @@ public class PromoSDK {
             LogUtils.d("Xiaomi exit.");
             MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
                 @Override
-                public void onExit(int i) {
+                public void onExit(int code) {
                     // 10001: 确认退出
-                    if (i == 10001) {
+                    if (code == 10001) {
                         LogUtils.d("Xiaomi exit.success");
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
