@@ -80,7 +80,7 @@ public class FeedAdHelper2 {
         return mAd != null && mAd.isLoaded() && isLoaded.get();
     }
 
-    public static void showAd(int location, int horizontalMargin, int verticalMargin, int type) {
+    public static void showAd(int gravity, int horizontalMargin, int verticalMargin, int type) {
         if (!Constants.PREF_CAN_SHOW_AD) {
             LogUtils.d("Can not show");
             return;
@@ -94,7 +94,7 @@ public class FeedAdHelper2 {
             loadAd();
             if (maxLoadNum < 5) {
                 maxLoadNum += 1;
-                ThreadUtils.runOnUiThreadDelayed(() -> showAd(location, horizontalMargin, verticalMargin, type), 500);
+                ThreadUtils.runOnUiThreadDelayed(() -> showAd(gravity, horizontalMargin, verticalMargin, type), 500);
             } else {
                 ThreadUtils.runOnUiThreadDelayed(() -> HalfInterstitialAdHelper.showAd(false), 1);
             }
@@ -108,18 +108,18 @@ public class FeedAdHelper2 {
         }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(SizeUtils.dp2px(320), ViewGroup.LayoutParams.WRAP_CONTENT);
-        if ((location & Gravity.START) == Gravity.START) {
+        if ((gravity & Gravity.START) == Gravity.START) {
             lp.leftMargin = SizeUtils.dp2px(horizontalMargin);
-        } else if ((location & Gravity.END) == Gravity.END) {
+        } else if ((gravity & Gravity.END) == Gravity.END) {
             lp.rightMargin = SizeUtils.dp2px(horizontalMargin);
         }
-        if ((location & Gravity.TOP) == Gravity.TOP) {
+        if ((gravity & Gravity.TOP) == Gravity.TOP) {
             lp.topMargin = SizeUtils.dp2px(verticalMargin);
-        } else if ((location & Gravity.BOTTOM) == Gravity.BOTTOM) {
+        } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             lp.bottomMargin = SizeUtils.dp2px(verticalMargin);
         }
 
-        lp.gravity = location;
+        lp.gravity = gravity;
         if (mContainer.getParent() == null) {
             currentActivity.addContentView(mContainer, lp);
         }
