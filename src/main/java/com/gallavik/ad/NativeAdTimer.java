@@ -44,7 +44,7 @@ public class NativeAdTimer {
     }
 
     private static void runTimer(int intervalSecond, int gravity, boolean doNotShowInGameScene, int horizontalMargin, int verticalMargin) {
-        ThreadUtils.Task<Void> mTask = new ThreadUtils.Task<Void>() {
+        ThreadUtils.Task<Void> task = new ThreadUtils.Task<Void>() {
             @Override
             public void onSuccess(Void result) {
                 LogUtils.d("NativeAdTimer start success.");
@@ -90,7 +90,7 @@ public class NativeAdTimer {
             }
 
         };
-        ThreadUtils.executeBySingleAtFixRate(mTask, 0, intervalSecond, TimeUnit.SECONDS);
+        ThreadUtils.executeBySingleAtFixRate(task, 0, intervalSecond, TimeUnit.SECONDS);
     }
 
     private static void show(int gravity, int horizontalMargin, int verticalMargin) {
